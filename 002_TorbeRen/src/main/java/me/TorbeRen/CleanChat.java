@@ -78,6 +78,7 @@ public class CleanChat extends JavaPlugin {
         pm.addPermission(chatCleanSeePermission);
         pm.addPermission(chatCleanAdminChatPermission);
         pm.addPermission(chatCleanVipChatPermission);
+        pm.addPermission(chatCleanSupportPermission);
         pm.addPermission(chatCleanDisablerPermission);
         pm.addPermission(chatCleanDisablerBypassPermission);
         pm.addPermission(chatCleanSelfPermission);
@@ -195,9 +196,8 @@ public class CleanChat extends JavaPlugin {
                 if (args.length >= 1) {
                     String adminChatMessage = "";
                     for (String arg : args) {
-                        // Arguments are joined with no separator, so hello and world become
-                        // helloworld.
-                        adminChatMessage += arg;
+                        // Each word is followed by a space, as in the kick and warn reasons.
+                        adminChatMessage += arg + " ";
                     }
                     for (Player playerAdminChat : Bukkit.getServer().getOnlinePlayers()) {
                         if (playerAdminChat.hasPermission("chatclean.adminchat")) {
@@ -229,8 +229,8 @@ public class CleanChat extends JavaPlugin {
                 if (args.length >= 1) {
                     String vipChatMessage = "";
                     for (String arg : args) {
-                        // Arguments are joined with no separator, as in admin chat.
-                        vipChatMessage += arg;
+                        // Words are joined with spaces, as in admin chat.
+                        vipChatMessage += arg + " ";
                     }
                     for (Player playerVipChat : Bukkit.getServer().getOnlinePlayers()) {
                         if (playerVipChat.hasPermission("chatclean.vipchat")) {
@@ -257,15 +257,15 @@ public class CleanChat extends JavaPlugin {
             if (args.length >= 1) {
                 String supportMessage = "";
                 for (String arg : args) {
-                    // Arguments are joined with no separator, as in admin chat.
-                    supportMessage += arg;
+                    // Words are joined with spaces, as in admin chat.
+                    supportMessage += arg + " ";
                 }
                 // Send the message to the sender and to all online players with the permission "chatclean.support"
+                String formatSupport = getConfig().getString("formatSupport");
+                formatSupport = ColorsFromConfig(formatSupport).replace("{PLAYER}", player.getName()).replace("{MESSAGE}", supportMessage);
+                player.sendMessage(formatSupport);
                 for (Player playerSupport : Bukkit.getServer().getOnlinePlayers()) {
-                    String formatSupport = getConfig().getString("formatSupport");
-                    formatSupport = ColorsFromConfig(formatSupport).replace("{PLAYER}", player.getName()).replace("{MESSAGE}", supportMessage);
-                    player.sendMessage(formatSupport);
-                    if (playerSupport.hasPermission("chatclean.support")) {
+                    if (!playerSupport.equals(player) && playerSupport.hasPermission("chatclean.support")) {
                         playerSupport.sendMessage(formatSupport);
                     }
                 }
@@ -819,7 +819,7 @@ public class CleanChat extends JavaPlugin {
                         getData().set(path, warn);
                         String warnString = Integer.toString(warn);
                         message = getConfig().getString("warnOk");
-                        message = ColorsFromConfig(message).replace("{PLAYER}", player.getName()).replace("{WARNS}", warnString);
+                        message = ColorsFromConfig(message).replace("{PLAYER}", Bukkit.getServer().getPlayer(args[0]).getName()).replace("{WARNS}", warnString);
                         String wm = getConfig().getString("warnMessageReason");
                         wm = ColorsFromConfig(wm).replace("{PLAYER}", player.getName()).replace("{WARNS}", warnString).replace("{REASON}", warnMessage);
                         Bukkit.getServer().getPlayer(args[0]).sendMessage(wm);
