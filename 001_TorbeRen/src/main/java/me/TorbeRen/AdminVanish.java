@@ -1,5 +1,8 @@
 package me.TorbeRen;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import net.md_5.bungee.api.ChatColor;
 
 import org.bukkit.Bukkit;
@@ -24,8 +27,8 @@ public class AdminVanish extends JavaPlugin {
 	public Permission AdminVanishUsePermission = new Permission("adminvanish.use");
 	public Permission AdminVanishSeePermission = new Permission("adminvanish.see");
 	public Permission AdminVanishFakePermission = new Permission("adminvanish.fake");
-	//Arguments of the last /avmenu command, used by the menu buttons
-	public String[] commandArgs;
+	//Arguments of each player's last /avmenu command, by player name, used by the menu buttons
+	public Map<String, String[]> commandArgs = new HashMap<>();
 	
 	@Override
 	public void onEnable() {
@@ -77,9 +80,8 @@ public class AdminVanish extends JavaPlugin {
 		//AdminVanish Menu
 		if (cmd.getName().equalsIgnoreCase("avmenu") && sender instanceof Player && getConfig().getBoolean("AdminVanishMenu")) {
 			Player player = (Player) sender;
-			// Kept in one field on the plugin, so the menu buttons use the arguments of whoever
-			// ran /avmenu last, not of the player who clicks.
-			this.commandArgs = args;
+			// Kept per player, so the menu buttons use the arguments of the player who clicks.
+			this.commandArgs.put(player.getName(), args);
 			openGUI(player);
 		}
 		return true;
@@ -293,11 +295,11 @@ public class AdminVanish extends JavaPlugin {
 					player.closeInventory();
 					break;
 				case WOOD_DOOR:
-					fakeJoinMessage(player, commandArgs);
+					fakeJoinMessage(player, commandArgs.get(player.getName()));
 					player.closeInventory();
 					break;
 				case DARK_OAK_DOOR_ITEM:
-					fakeLeaveMessage(player, commandArgs);
+					fakeLeaveMessage(player, commandArgs.get(player.getName()));
 					player.closeInventory();
 					break;
 				case LEAVES:

@@ -2,9 +2,12 @@ package me.TorbeRen;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.logging.Level;
 
 import net.md_5.bungee.api.ChatColor;
@@ -42,10 +45,10 @@ public class CleanChat extends JavaPlugin {
      */
     public volatile long chatDisabled = 0;
     /**
-     * One field is shared by every player, so the punish GUI acts on whatever arguments the latest
-     * /ccpunish stored, from any sender. It is null until /ccpunish has run once.
+     * The arguments of each player's latest /ccpunish, by player name, so the punish GUI acts on
+     * the arguments of the player who clicks.
      */
-    public String[] argPlayerToPunish;
+    public Map<String, String[]> argPlayerToPunish = new HashMap<>();
 
     // The PLUGIN Permissions with Permission Variables
     public Permission chatCleanUsePermission = new Permission("chatclean.use");
@@ -127,7 +130,7 @@ public class CleanChat extends JavaPlugin {
             Player player = (Player) sender;
             // The arguments are kept for the GUI, which reads them only after the player clicks a
             // button.
-            argPlayerToPunish = args;
+            argPlayerToPunish.put(player.getName(), args);
             openGUIPlayerPunish(player);
         }
 
@@ -157,7 +160,7 @@ public class CleanChat extends JavaPlugin {
         }
 
         // warn player
-        if (cmd.getName().equalsIgnoreCase("warn") && sender instanceof Player && getConfig().getBoolean("CleanChatSelfSwitch") == true) {
+        if (cmd.getName().equalsIgnoreCase("warn") && sender instanceof Player && getConfig().getBoolean("CleanChatWarn") == true) {
             Player player = (Player) sender;
             try {
                 punishWarn(player, args);
@@ -477,29 +480,29 @@ public class CleanChat extends JavaPlugin {
                         player.closeInventory();
                         break;
                     case SPONGE:
-                        // Every punish button acts on the arguments stored by the most recent
-                        // /ccpunish, not on anything tied to this click.
-                        cleanChatPlayer(player, argPlayerToPunish);
+                        // Every punish button acts on the arguments of the clicking player's most
+                        // recent /ccpunish.
+                        cleanChatPlayer(player, argPlayerToPunish.get(player.getName()));
                         player.closeInventory();
                         break;
                     case DARK_OAK_DOOR_ITEM:
                         // Send Kick
-                        punishKick(player, argPlayerToPunish);
+                        punishKick(player, argPlayerToPunish.get(player.getName()));
                         player.closeInventory();
                         break;
                     case EYE_OF_ENDER:
                         // Send Warn
-                        punishWarn(player, argPlayerToPunish);
+                        punishWarn(player, argPlayerToPunish.get(player.getName()));
                         player.closeInventory();
                         break;
                     case BOOK:
                         // Send Clear warn
-                        punishWarnClear(player, argPlayerToPunish);
+                        punishWarnClear(player, argPlayerToPunish.get(player.getName()));
                         player.closeInventory();
                         break;
                     case PAPER:
                         // Remove one warn
-                        punishWarnRemove(player, argPlayerToPunish);
+                        punishWarnRemove(player, argPlayerToPunish.get(player.getName()));
                         player.closeInventory();
                         break;
                     default:
@@ -707,17 +710,24 @@ public class CleanChat extends JavaPlugin {
     }
 
     /**
-     * args must hold at least one element, because args[0] is read before any length check. From
-     * the punish GUI this is the array stored by the last /ccpunish.
+     * With no element in args the sender gets noArgumentsKick. From the punish GUI args is the
+     * array stored by the clicking player's last /ccpunish.
      */
     public void punishKick(Player player, String[] args) {
         if (player.hasPermission("chatclean.kick")) {
+            if (args.length == 0) {
+                String noArgumentsKick = getConfig().getString("noArgumentsKick");
+                player.sendMessage(ColorsFromConfig(noArgumentsKick).replace("{PLAYER}", player.getName()));
+                return;
+            }
             Player playerKick;
             playerKick = Bukkit.getServer().getPlayer(args[0]);
             String message = "";
 
             for (Player playerForKick : Bukkit.getServer().getOnlinePlayers()) {
                 if (playerForKick.getName().equalsIgnoreCase(args[0])) {
+                    // Drops the noPlayer text left by the players before this one.
+                    message = "";
                     if (args.length >= 2) {
                         String kickReason = "";
                         for (int i = 1; i < args.length; i++) {
@@ -757,13 +767,17 @@ public class CleanChat extends JavaPlugin {
     }
 
     /**
-     * args must hold at least one element, since args[0] is read before any length check, and the
-     * target must be online to be found. The loop leaves message as the noPlayer text until a name
-     * matches, then breaks.
+     * With no element in args the sender gets noArgumentsKick. The target must be online to be
+     * found. The loop leaves message as the noPlayer text until a name matches, then breaks.
      */
     public void punishWarn(Player player, String[] args) throws UnsupportedEncodingException {
         if (player.hasPermission("chatclean.warn")) {
             String message = "";
+            if (args.length == 0) {
+                message = getConfig().getString("noArgumentsKick");
+                player.sendMessage(ColorsFromConfig(message).replace("{PLAYER}", player.getName()));
+                return;
+            }
             for (Player playerToWarn : Bukkit.getServer().getOnlinePlayers()) {
                 if (playerToWarn.getName().equalsIgnoreCase(args[0])) {
                     if (args.length == 1) {
@@ -824,6 +838,20 @@ public class CleanChat extends JavaPlugin {
                         wm = ColorsFromConfig(wm).replace("{PLAYER}", player.getName()).replace("{WARNS}", warnString).replace("{REASON}", warnMessage);
                         Bukkit.getServer().getPlayer(args[0]).sendMessage(wm);
                         saveData();
+                        // The same limits as for a warning without a reason.
+                        if (warn >= getConfig().getInt("WarnsToBan") && getConfig().getBoolean("BanSwitch") == true) {
+                            String warnBanMessage = getConfig().getString("warnBanMessage");
+                            warnBanMessage = ColorsFromConfig(warnBanMessage).replace("{WARNS}", warnString);
+                            String banPath = "bans." + Bukkit.getServer().getPlayer(args[0]).getName();
+                            long banDate = System.currentTimeMillis() + getConfig().getInt("BanLength");
+                            getBan().set(banPath, banDate);
+                            saveBan();
+                            Bukkit.getServer().getPlayer(args[0]).kickPlayer(warnBanMessage);
+                        } else if (warn >= getConfig().getInt("WarnsToKick") && getConfig().getBoolean("KickSwitch") == true) {
+                            String warnKickMessage = getConfig().getString("warnKickMessage");
+                            warnKickMessage = ColorsFromConfig(warnKickMessage).replace("{WARNS}", warnString);
+                            Bukkit.getServer().getPlayer(args[0]).kickPlayer(warnKickMessage);
+                        }
                     } else {
                         message = getConfig().getString("noArgumentsKick");
                         message = ColorsFromConfig(message).replace("{PLAYER}", player.getName());
@@ -851,28 +879,32 @@ public class CleanChat extends JavaPlugin {
         } else {
             String message = "";
             if (args.length == 1) {
-                // The target must be online, because getPlayer is dereferenced directly. Clearing
-                // sets the count to 0 rather than removing the key, so an absent key and a 0 both
-                // report noWarns.
-                String path = "warns." + Bukkit.getServer().getPlayer(args[0]).getName();
+                // An offline target is found by the name as typed, which must match the case of the
+                // stored name. Clearing sets the count to 0 rather than removing the key, so an
+                // absent key and a 0 both report noWarns.
+                Player playerWarned = Bukkit.getServer().getPlayer(args[0]);
+                String playerName = playerWarned == null ? args[0] : playerWarned.getName();
+                String path = "warns." + playerName;
                 if (getData().contains(path)) {
                     if (getData().getInt(path) != 0) {
                         int warn = 0;
                         getData().set(path, warn);
                         String warnString = Integer.toString(warn);
                         message = getConfig().getString("warnClear");
-                        message = ColorsFromConfig(message).replace("{PLAYER}", Bukkit.getServer().getPlayer(args[0]).getName()).replace("{WARNS}", warnString);
+                        message = ColorsFromConfig(message).replace("{PLAYER}", playerName).replace("{WARNS}", warnString);
                         String warnClearMessage = getConfig().getString("warnClearMessage");
                         warnClearMessage = ColorsFromConfig(warnClearMessage).replace("{PLAYER}", player.getName()).replace("{WARNS}", warnString);
-                        Bukkit.getServer().getPlayer(args[0]).sendMessage(warnClearMessage);
+                        if (playerWarned != null) {
+                            playerWarned.sendMessage(warnClearMessage);
+                        }
                         saveData();
                     } else {
                         message = getConfig().getString("noWarns");
-                        message = ColorsFromConfig(message).replace("{PLAYER}", Bukkit.getServer().getPlayer(args[0]).getName());
+                        message = ColorsFromConfig(message).replace("{PLAYER}", playerName);
                     }
                 } else {
                     message = getConfig().getString("noWarns");
-                    message = ColorsFromConfig(message).replace("{PLAYER}", Bukkit.getServer().getPlayer(args[0]).getName());
+                    message = ColorsFromConfig(message).replace("{PLAYER}", playerName);
                 }
             } else {
                 message = getConfig().getString("noArgumentsClear");
@@ -891,7 +923,10 @@ public class CleanChat extends JavaPlugin {
         } else {
             String message = "";
             if (args.length == 1) {
-                String path = "warns." + Bukkit.getServer().getPlayer(args[0]).getName();
+                // An offline target is found by the name as typed, as in punishWarnClear.
+                Player playerWarned = Bukkit.getServer().getPlayer(args[0]);
+                String playerName = playerWarned == null ? args[0] : playerWarned.getName();
+                String path = "warns." + playerName;
                 if (getData().contains(path)) {
                     int warn = getData().getInt(path);
                     // The count never goes below 0. Removing from 0 sends noWarningsRemove
@@ -902,14 +937,16 @@ public class CleanChat extends JavaPlugin {
                         // Report the count before the removal
                         String warnString = Integer.toString(warn + 1);
                         message = getConfig().getString("warnRemove");
-                        message = ColorsFromConfig(message).replace("{PLAYER}", Bukkit.getServer().getPlayer(args[0]).getName()).replace("{WARNS}", warnString);
+                        message = ColorsFromConfig(message).replace("{PLAYER}", playerName).replace("{WARNS}", warnString);
                         String warnRemoveMessage = getConfig().getString("warnRemoveMessage");
                         warnRemoveMessage = ColorsFromConfig(warnRemoveMessage).replace("{PLAYER}", player.getName()).replace("{WARNS}", warnString);
-                        Bukkit.getServer().getPlayer(args[0]).sendMessage(warnRemoveMessage);
+                        if (playerWarned != null) {
+                            playerWarned.sendMessage(warnRemoveMessage);
+                        }
                         saveData();
                     } else {
                         String noWarings = getConfig().getString("noWarningsRemove");
-                        noWarings = ColorsFromConfig(noWarings).replace("{PLAYER}", Bukkit.getServer().getPlayer(args[0]).getName());
+                        noWarings = ColorsFromConfig(noWarings).replace("{PLAYER}", playerName);
                         player.sendMessage(noWarings);
                     }
                 }
@@ -965,10 +1002,11 @@ public class CleanChat extends JavaPlugin {
         }
         data = YamlConfiguration.loadConfiguration(dataf);
 
-        // getResource must find warn.yml in the plugin jar. Its values serve as defaults for keys
-        // absent from the file on disk.
-        Reader defConfigStream = new InputStreamReader(this.getResource("warn.yml"), "UTF8");
-        if (defConfigStream != null) {
+        // A warn.yml in the plugin jar, if there is one, gives defaults for keys absent from the
+        // file on disk. loadConfiguration closes the reader.
+        InputStream defStream = this.getResource("warn.yml");
+        if (defStream != null) {
+            Reader defConfigStream = new InputStreamReader(defStream, "UTF8");
             YamlConfiguration defConfig = YamlConfiguration.loadConfiguration(defConfigStream);
             data.setDefaults(defConfig);
         }
@@ -1013,10 +1051,11 @@ public class CleanChat extends JavaPlugin {
         }
         ban = YamlConfiguration.loadConfiguration(banf);
 
-        // getResource must find ban.yml in the plugin jar. Its values serve as defaults for keys
-        // absent from the file on disk.
-        Reader defConfigStream = new InputStreamReader(this.getResource("ban.yml"), "UTF8");
-        if (defConfigStream != null) {
+        // A ban.yml in the plugin jar, if there is one, gives defaults for keys absent from the
+        // file on disk. loadConfiguration closes the reader.
+        InputStream defStream = this.getResource("ban.yml");
+        if (defStream != null) {
+            Reader defConfigStream = new InputStreamReader(defStream, "UTF8");
             YamlConfiguration defConfig = YamlConfiguration.loadConfiguration(defConfigStream);
             ban.setDefaults(defConfig);
         }

@@ -137,7 +137,8 @@ public class CleanChatTest {
         String out = type("Admin /kick Bob spam now");
         assertTrue(out.startsWith("Bob is kicked: spam now \n[Admin] Bob was kicked."));
         assertNull(server.getPlayer("Bob"));
-        assertTrue(type("Admin /kick mod").startsWith("Mod is kicked: You were kicked by Admin."));
+        assertTrue(type("Admin /kick mod").endsWith("Mod is kicked: You were kicked by Admin.\n[Admin] Mod was kicked.\n[Admin] "));
+        assertEquals("[Admin] Name a player, Admin.", type("Admin /kick"));
         assertEquals("[Admin] No player Carl is online.", type("Admin /kick Carl"));
         type("join Bob");
         assertEquals("[Bob] You have no permission to kick, Bob.", type("Bob /kick Admin"));
@@ -149,15 +150,16 @@ public class CleanChatTest {
         String out = type("Admin /warn bob spam");
         assertTrue(out.contains("[Bob] You were warned by Admin for spam ; warnings: 2.\n[Admin] Bob now has 2 warnings."));
         assertTrue(read("warn.yml").contains("Bob: 2"));
-        assertTrue(type("Admin /warn Bob").contains("Bob is kicked: Kicked at 3 warnings."));
+        assertTrue(type("Admin /warn Bob spam").contains("Bob is kicked: Kicked at 3 warnings."));
         type("join Bob");
         assertTrue(type("Admin /warn Bob").contains("Bob is kicked: Kicked at 4 warnings."));
         type("join Bob");
         long before = System.currentTimeMillis();
-        assertTrue(type("Admin /warn Bob").contains("Bob is kicked: Banned at 5 warnings."));
+        assertTrue(type("Admin /warn Bob spam").contains("Bob is kicked: Banned at 5 warnings."));
         long bannedUntil = Long.parseLong(read("ban.yml").replaceAll("(?s).*Bob: (\\d+).*", "$1"));
         assertTrue(bannedUntil >= before + 86400000L && bannedUntil <= System.currentTimeMillis() + 86400000L);
         assertEquals("[Admin] No player Carl is online.", type("Admin /warn Carl"));
+        assertEquals("[Admin] Name a player, Admin.", type("Admin /warn"));
         assertEquals("[Mod] You have no permission to warn, Mod.", type("Mod /warn Admin"));
     }
 
@@ -175,6 +177,11 @@ public class CleanChatTest {
         assertEquals("[Admin] Use /warnr <player>", type("Admin /warnr"));
         assertEquals("[Bob] You have no permission to clear warnings, Bob.", type("Bob /warnc Admin"));
         assertEquals("[Bob] You have no permission to remove warnings, Bob.", type("Bob /warnr Admin"));
+        type("Admin /warn Bob");
+        type("Admin /warn Bob");
+        type("Admin /kick Bob");
+        assertEquals("[Admin] One warning of Bob is removed; they had 2.", type("Admin /warnr Bob"));
+        assertEquals("[Admin] The warnings of Bob are cleared; warnings: 0.", type("Admin /warnc Bob"));
     }
 
     @Test
@@ -200,6 +207,7 @@ public class CleanChatTest {
     @Test
     public void punishMenuButtonsActOnTheNamedPlayer() {
         String out = type("Admin /ccpunish Bob");
+        type("Mod /ccpunish Admin");
         assertTrue(out.contains("2 SPONGE Clear player's chat!\n  3 DARK_OAK_DOOR_ITEM Kick player out of your server!\n  4 EYE_OF_ENDER Give warning to a player!\n"
                 + "  5 BOOK Clear all specific player's warnings\n  6 PAPER Clear one specifi player's warning!"));
         assertTrue(type("Admin click 4").contains("[Admin] Bob now has 1 warnings."));
@@ -212,11 +220,13 @@ public class CleanChatTest {
         assertTrue(type("Admin click 2").contains("[Admin] The player's chat was cleared by Admin."));
         type("Admin /ccpunish Bob");
         assertTrue(type("Admin click 3").startsWith("Bob is kicked: You were kicked by Admin."));
+        type("Admin /ccpunish");
+        assertTrue(type("Admin click 3").startsWith("[Admin] Name a player, Admin."));
     }
 
     @Test
     public void switchedOffCommandsAndActionsAreSilent() throws Exception {
-        StringBuilder config = new StringBuilder("CleanChatSelfSwitch: true\n");
+        StringBuilder config = new StringBuilder();
         for (String toggle : new String[] {"CleanChatMenu", "CleanChatPunishPlayerGUI", "CleanChatKick", "CleanChatSwitch", "CleanChatUnBan",
                 "CleanChatWarnClear", "CleanChatWarnRemove", "CleanChatPlayerSwitch", "AdminChatSwitch", "VipChatSwitch", "SupportSwitch",
                 "ChatDisablerSwitch", "KickSwitch", "BanSwitch"}) {
@@ -228,10 +238,11 @@ public class CleanChatTest {
             assertEquals("", type("Admin " + command));
         }
         for (int warns = 1; warns <= 5; warns++) {
-            assertFalse(type("Admin /warn Bob").contains("kicked"));
+            String out = type("Admin /warn Bob");
+            assertTrue(out.endsWith("[Admin] Bob now has " + warns + " warnings.") && !out.contains("kicked"));
         }
         server.stop();
-        write("config.yml", "CleanChatSelfSwitch: false\n");
+        write("config.yml", "CleanChatWarn: false\n");
         enable();
         assertEquals("", type("Admin /warn Bob"));
     }

@@ -24,7 +24,12 @@ public class YamlConfiguration extends FileConfiguration {
         }
     }
 
+    // Closes the reader once it is read, as Bukkit does.
     public static YamlConfiguration loadConfiguration(Reader reader) {
-        return new YamlConfiguration(new Yaml().load(reader));
+        try (Reader input = reader) {
+            return new YamlConfiguration(new Yaml().load(input));
+        } catch (IOException e) {
+            return new YamlConfiguration(null);
+        }
     }
 }
