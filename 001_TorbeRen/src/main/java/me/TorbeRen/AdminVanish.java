@@ -92,7 +92,7 @@ public class AdminVanish extends JavaPlugin {
 		// Only lowercase codes are converted, so "&A" stays as typed. Example: "&aHi &l{PLAYER}"
 		// becomes green "Hi", then bold. A missing config key gives null here, so every message
 		// key must exist in config.yml.
-		String complete = (message.replace("&1", ChatColor.DARK_BLUE + "")
+		return message.replace("&1", ChatColor.DARK_BLUE + "")
 								.replace("&9", ChatColor.BLUE + "")
 								.replace("&3", ChatColor.DARK_AQUA + "")
 								.replace("&b", ChatColor.AQUA + "")
@@ -113,9 +113,7 @@ public class AdminVanish extends JavaPlugin {
 								.replace("&n", ChatColor.UNDERLINE + "")
 								.replace("&o", ChatColor.ITALIC + "")
 								.replace("&k", ChatColor.MAGIC + "")
-								.replace("&m", ChatColor.STRIKETHROUGH + ""));
-								
-		return complete;
+								.replace("&m", ChatColor.STRIKETHROUGH + "");
 	}
 	
 	//--------------------VANISH----------------------
