@@ -298,8 +298,8 @@ public class CleanChat extends JavaPlugin {
         // for the click handler to recognise the menu.
         Inventory inventory = Bukkit.createInventory(null, 27, ChatColor.DARK_PURPLE + "[" + ChatColor.LIGHT_PURPLE + "Clean " + ChatColor.WHITE + "Chat" + ChatColor.DARK_PURPLE + "]");
         // Initialize items
-        ItemStack CleanChat1 = new ItemStack(Material.SNOW_BALL);
-        ItemMeta CleanChatMeta = CleanChat1.getItemMeta();
+        ItemStack CleanChatGlobal = new ItemStack(Material.SNOW_BALL);
+        ItemMeta CleanChatGlobalMeta = CleanChatGlobal.getItemMeta();
 
         ItemStack CleanChatSelf = new ItemStack(Material.PUMPKIN_PIE);
         ItemMeta CleanChatSelfMeta = CleanChatSelf.getItemMeta();
@@ -321,8 +321,8 @@ public class CleanChat extends JavaPlugin {
         cleanChatPlant.setItemMeta(cleanChatPlantMeta);
 
 
-        CleanChatMeta.setDisplayName(ChatColor.LIGHT_PURPLE + "Clear Global Chat");
-        CleanChat1.setItemMeta(CleanChatMeta);
+        CleanChatGlobalMeta.setDisplayName(ChatColor.LIGHT_PURPLE + "Clear Global Chat");
+        CleanChatGlobal.setItemMeta(CleanChatGlobalMeta);
 
         CleanChatSelfMeta.setDisplayName(ChatColor.GOLD + "Clear your chat");
         CleanChatSelf.setItemMeta(CleanChatSelfMeta);
@@ -339,7 +339,7 @@ public class CleanChat extends JavaPlugin {
         Dev.setItemMeta(DevMeta);
 
         // Add items to inventory
-        inventory.setItem(10, CleanChat1);
+        inventory.setItem(10, CleanChatGlobal);
         inventory.setItem(12, CleanChatSelf);
         inventory.setItem(14, CleanChatOn);
         inventory.setItem(15, CleanChatOff);
@@ -528,9 +528,9 @@ public class CleanChat extends JavaPlugin {
             if (chatDisabled == 1) {
                 if (!p.hasPermission("chatclean.bypass")) {
                     event.setCancelled(true);
-                    String ChatOff = getConfig().getString("chatOff");
-                    ChatOff = ColorsFromConfig(ChatOff).replace("{PLAYER}", p.getName());
-                    p.sendMessage(ChatOff);
+                    String chatOff = getConfig().getString("chatOff");
+                    chatOff = ColorsFromConfig(chatOff).replace("{PLAYER}", p.getName());
+                    p.sendMessage(chatOff);
                 }
             }
         }
@@ -655,9 +655,9 @@ public class CleanChat extends JavaPlugin {
             player.sendMessage(noPermissionChatDisabler);
         } else {
             chatDisabled = 1;
-            String messageChatDisablerOn = getConfig().getString("messageChatDisablerOff");
-            messageChatDisablerOn = ColorsFromConfig(messageChatDisablerOn).replace("{PLAYER}", player.getName());
-            getServer().broadcastMessage(messageChatDisablerOn);
+            String messageChatDisablerOff = getConfig().getString("messageChatDisablerOff");
+            messageChatDisablerOff = ColorsFromConfig(messageChatDisablerOff).replace("{PLAYER}", player.getName());
+            getServer().broadcastMessage(messageChatDisablerOff);
         }
     }
 
@@ -669,9 +669,9 @@ public class CleanChat extends JavaPlugin {
             player.sendMessage(noPermissionChatDisabler);
         } else {
             chatDisabled = 0;
-            String messageChatDisablerOff = getConfig().getString("messageChatDisablerOn");
-            messageChatDisablerOff = ColorsFromConfig(messageChatDisablerOff).replace("{PLAYER}", player.getName());
-            getServer().broadcastMessage(messageChatDisablerOff);
+            String messageChatDisablerOn = getConfig().getString("messageChatDisablerOn");
+            messageChatDisablerOn = ColorsFromConfig(messageChatDisablerOn).replace("{PLAYER}", player.getName());
+            getServer().broadcastMessage(messageChatDisablerOn);
         }
     }
 
@@ -820,9 +820,9 @@ public class CleanChat extends JavaPlugin {
                             Bukkit.getServer().getPlayer(args[0]).kickPlayer(warnKickMessage);
                         }
                     } else if (args.length >= 1) {
-                        String warnMessage = "";
+                        String warnReason = "";
                         for (int i = 1; i < args.length; i++) {
-                            warnMessage += args[i] + " ";
+                            warnReason += args[i] + " ";
                         }
                         int warn = 0;
                         String path = "warns." + Bukkit.getServer().getPlayer(args[0]).getName();
@@ -834,9 +834,9 @@ public class CleanChat extends JavaPlugin {
                         String warnString = Integer.toString(warn);
                         message = getConfig().getString("warnOk");
                         message = ColorsFromConfig(message).replace("{PLAYER}", Bukkit.getServer().getPlayer(args[0]).getName()).replace("{WARNS}", warnString);
-                        String wm = getConfig().getString("warnMessageReason");
-                        wm = ColorsFromConfig(wm).replace("{PLAYER}", player.getName()).replace("{WARNS}", warnString).replace("{REASON}", warnMessage);
-                        Bukkit.getServer().getPlayer(args[0]).sendMessage(wm);
+                        String warnMessageReason = getConfig().getString("warnMessageReason");
+                        warnMessageReason = ColorsFromConfig(warnMessageReason).replace("{PLAYER}", player.getName()).replace("{WARNS}", warnString).replace("{REASON}", warnReason);
+                        Bukkit.getServer().getPlayer(args[0]).sendMessage(warnMessageReason);
                         saveData();
                         // The same limits as for a warning without a reason.
                         if (warn >= getConfig().getInt("WarnsToBan") && getConfig().getBoolean("BanSwitch") == true) {
@@ -945,15 +945,14 @@ public class CleanChat extends JavaPlugin {
                         }
                         saveData();
                     } else {
-                        String noWarings = getConfig().getString("noWarningsRemove");
-                        noWarings = ColorsFromConfig(noWarings).replace("{PLAYER}", playerName);
-                        player.sendMessage(noWarings);
+                        String noWarningsRemove = getConfig().getString("noWarningsRemove");
+                        noWarningsRemove = ColorsFromConfig(noWarningsRemove).replace("{PLAYER}", playerName);
+                        player.sendMessage(noWarningsRemove);
                     }
                 }
             } else {
-                String noArgumentsClear = getConfig().getString("noArgumentsRemove");
-                noArgumentsClear = ColorsFromConfig(noArgumentsClear);
-                message = noArgumentsClear;
+                message = getConfig().getString("noArgumentsRemove");
+                message = ColorsFromConfig(message);
             }
             // Unless a warning was removed or the argument count was wrong, message is still empty
             // here, and the sender gets a blank line.
