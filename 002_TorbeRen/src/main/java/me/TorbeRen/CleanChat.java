@@ -156,9 +156,6 @@ public class CleanChat extends JavaPlugin {
             }
         }
 
-        if (cmd.getName().equalsIgnoreCase("cc") && sender instanceof Player && getConfig().getBoolean("CleanChatWarn") == true) {
-        }
-
         // warn player
         if (cmd.getName().equalsIgnoreCase("warn") && sender instanceof Player && getConfig().getBoolean("CleanChatWarn") == true) {
             Player player = (Player) sender;
@@ -522,10 +519,8 @@ public class CleanChat extends JavaPlugin {
         public void onChat(AsyncPlayerChatEvent event) {
             Player p = event.getPlayer();
             // This event can fire off the main server thread, so the flag is read through the
-            // synchronized getter. The local copy shadows the field of the same name.
-            long chatDisabled = getChatDisabled();
-
-            if (chatDisabled == 1) {
+            // synchronized getter.
+            if (getChatDisabled() == 1) {
                 if (!p.hasPermission("chatclean.bypass")) {
                     event.setCancelled(true);
                     String chatOff = getConfig().getString("chatOff");
@@ -583,8 +578,8 @@ public class CleanChat extends JavaPlugin {
             if (checkIfExists != null) {
                 // A player with no entry reads as 0, and an unbanned player is stored as 0, so
                 // neither is kicked. Only a stored time still in the future kicks.
-                Long banTime = getBan().getLong(banPath);
-                Long timeNow = System.currentTimeMillis();
+                long banTime = getBan().getLong(banPath);
+                long timeNow = System.currentTimeMillis();
                 if (timeNow < banTime) {
                     String banKickMessage = getConfig().getString("banKickMessage");
                     banKickMessage = ColorsFromConfig(banKickMessage);
@@ -720,8 +715,7 @@ public class CleanChat extends JavaPlugin {
                 player.sendMessage(ColorsFromConfig(noArgumentsKick).replace("{PLAYER}", player.getName()));
                 return;
             }
-            Player playerKick;
-            playerKick = Bukkit.getServer().getPlayer(args[0]);
+            Player playerKick = Bukkit.getServer().getPlayer(args[0]);
             String message = "";
 
             for (Player playerForKick : Bukkit.getServer().getOnlinePlayers()) {
